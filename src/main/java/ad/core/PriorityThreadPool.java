@@ -1,5 +1,7 @@
 package ad.core;
 
+import android.os.Process;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -28,7 +30,8 @@ public final class PriorityThreadPool extends ThreadPoolExecutor {
     @Override
     public final void beforeExecute(Thread thread, Runnable runnable) {
         if (runnable instanceof TaskDispatcher.PriorityTask) {
-            thread.setPriority(0);
+            // Runs on the worker itself; 0 is Android's default thread priority.
+            Process.setThreadPriority(0);
         }
     }
 }

@@ -65,6 +65,8 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
     public VideoAdListener callback;    
     public boolean isNotReward = false;
     public boolean canClose = false;
+    /** Set by the player's pause and cleared by its resume. */
+    public boolean isPaused = false;
     /**
      * Set once by the first load timeout, so repeated timeouts report the error only once.
      */
@@ -274,9 +276,10 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             int sw = dm.widthPixels;
             int sh = dm.heightPixels;
-            // For example, "1280" and "720" on a 1080 px wide screen give 1920. A parse failure or
-            // a zero divisor leaves playerHeight unchanged.
-            int vh = Integer.parseInt(videoData.videoWidth) * sw / Integer.parseInt(videoData.videoHeight);
+            // The video height scaled to the screen width. For example, "1280" and "720" on a
+            // 1080 px wide screen give 607. A parse failure or a zero divisor leaves playerHeight
+            // unchanged.
+            int vh = Integer.parseInt(videoData.videoHeight) * sw / Integer.parseInt(videoData.videoWidth);
             ViewGroup.LayoutParams lp = videoPlayer.getLayoutParams();
             // The layout height is overridden only when it fits the screen. Otherwise playerHeight
             // records the full screen height.
@@ -491,7 +494,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                     } else {
                         // The registry map is read under its own lock.
                         synchronized (registry.lock) {
-                            listener = (VideoAdListener) registry.callbacks.get(adId);
+                            listener = (VideoAdListener) registry.listeners.get(adId);
                         }
                     }
                     callback = listener;
@@ -529,7 +532,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                 String adId = videoData.adId;
                 if (!TextUtils.isEmpty(adId)) {
                     synchronized (registry.lock) {
-                        registry.callbacks.remove(adId);
+                        registry.listeners.remove(adId);
                     }
                 }
             }

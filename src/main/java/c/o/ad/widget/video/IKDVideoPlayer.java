@@ -296,8 +296,8 @@ public class IKDVideoPlayer extends FrameLayout {
             ActivityPlaybackListener listener = ((ActivityPlaybackListener) playbackListener);
             IKDVideoActivity activity = listener.activity;
             activity.isPaused = true;
-            if (activity.adInfo != null) {
-                ClipListHolder.getInstance().report(listener.activity.adInfo.pauseTrackUrls);
+            if (activity.videoData != null) {
+                ClipListHolder.getInstance().setList(listener.activity.videoData.pauseTrackUrls);
             }
         }
     }

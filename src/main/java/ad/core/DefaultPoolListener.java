@@ -1,0 +1,5 @@
+package ad.core;
+
+/** The plain PoolListener. */
+public final class DefaultPoolListener implements TaskExecutor.PoolListener {
+}
