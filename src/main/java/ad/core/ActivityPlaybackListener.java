@@ -8,7 +8,7 @@ import c.o.ad.activity.IKDVideoActivity;
  * The video screen's VideoPlaybackListener: it shows the controls on start, counts down the skip
  * text and ends on the end screen.
  */
-public final class ActivityPlaybackListener implements VideoPlaybackListener {
+public class ActivityPlaybackListener implements VideoPlaybackListener {
     public final IKDVideoActivity activity;
 
     public ActivityPlaybackListener(IKDVideoActivity activity) {

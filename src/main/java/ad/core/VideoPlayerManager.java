@@ -15,6 +15,7 @@ public final class VideoPlayerManager {
     private static final VideoPlayerManager INSTANCE = new VideoPlayerManager();
 
     public MediaPlayer mediaPlayer;
+    public Surface surface;
     public IKDVideoPlayer currentPlayer;
     public String videoUrl;
     public MediaPlayerListener mediaPlayerListener;
@@ -60,7 +61,8 @@ public final class VideoPlayerManager {
             mediaPlayer.setOnBufferingUpdateListener(mediaPlayerListener);
             mediaPlayer.setOnInfoListener(mediaPlayerListener);
             mediaPlayer.setDataSource(videoUrl);
-            mediaPlayer.setSurface(new Surface(surface));
+            this.surface = new Surface(surface);
+            mediaPlayer.setSurface(this.surface);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Logger.getInstance();
@@ -76,6 +78,10 @@ public final class VideoPlayerManager {
                 Logger.getInstance();
             }
             mediaPlayer = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
     }
 
