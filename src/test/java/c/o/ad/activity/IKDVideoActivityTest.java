@@ -229,7 +229,9 @@ public class IKDVideoActivityTest {
 
     @Test
     public void failedDeepLinkOpensTheLandingPage() throws Exception {
-        IKDVideoActivity activity = VideoAds.open(videoData(), true).get();
+        VideoData data = videoData();
+        data.urls = new ArrayList<>(Arrays.asList(server.url("/deep")));
+        IKDVideoActivity activity = VideoAds.open(data, true).get();
         shadowOf(activity.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -242,8 +244,7 @@ public class IKDVideoActivityTest {
 
         assertEquals(server.url("/landing"), shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
         assertEquals(Arrays.asList("attached", "clicked"), listener.events);
-        List<String> sent = paths(2);
-        assertTrue(sent.toString(), sent.contains("/fail"));
+        assertEquals(Arrays.asList("/deep", "/fail"), paths(2));
     }
 
     @Test
