@@ -12,12 +12,10 @@ import java.security.MessageDigest;
  * URL in hex, ".mp4".
  */
 public final class CacheFile {
-    public final Context context;
     public final String url;
     public final boolean flag;
 
     public CacheFile(Context context, String url, boolean flag) {
-        this.context = context;
         this.url = url;
         this.flag = flag;
     }
