@@ -216,8 +216,9 @@ public class IKDInterstitialActivity extends Activity {
     }
 
     /**
-     * Returns true only when adData, its link URL and adId are all present. The listener may still
-     * be null if none was registered.
+     * Returns true only when adData, its link URL and adId are all present. The listener is looked
+     * up whenever adData is present, so missing data can be reported to it; it may still be null
+     * if none was registered.
      */
     public final boolean loadIntentData() {
         try {
@@ -226,7 +227,7 @@ public class IKDInterstitialActivity extends Activity {
                 return false;
             }
             this.adData = intent.getParcelableExtra("videoData");
-            if (this.adData == null || this.adData.link == null || TextUtils.isEmpty(this.adData.link.url) || TextUtils.isEmpty(this.adData.adId)) {
+            if (this.adData == null) {
                 return false;
             }
             CallbackRegistry registry = CallbackRegistry.getInstance();
@@ -240,7 +241,7 @@ public class IKDInterstitialActivity extends Activity {
                 }
             }
             this.listener = found;
-            return true;
+            return !(this.adData.link == null || TextUtils.isEmpty(this.adData.link.url) || TextUtils.isEmpty(this.adData.adId));
         } catch (Exception ex) {
             Logger.getInstance();
             return false;
@@ -269,6 +270,10 @@ public class IKDInterstitialActivity extends Activity {
                 // A null token removes every pending callback, including the 3 s and 10 s
                 // runnables, so they never touch a destroyed activity.
                 this.handler.removeCallbacksAndMessages(null);
+            }
+            // dismissOverlay skips a finishing page, so a still-shown overlay is removed here.
+            if (this.loadingOverlay != null) {
+                this.loadingOverlay.dismiss();
             }
             if (this.webView != null) {
                 this.webView.removeAllViews();

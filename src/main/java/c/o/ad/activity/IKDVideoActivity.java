@@ -218,7 +218,8 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                     AdWebView webView = new AdWebView(this);
                     webView.load(videoData.webInfo.url);
                     container.addView(webView, new ViewGroup.LayoutParams(-1, -1));
-                    // Every load reported by the web view runs the click-through handling.
+                    // Each link that the page opens runs the click-through handling; a page load does
+                    // not.
                     webView.setWebViewHost(new WebViewListener() {
                         @Override
                         public void onLoaded(String url) {
@@ -229,10 +230,10 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                     VideoData.VideoSize vs = videoData.videoSize;
                     // The video height scaled to the screen width. For example, 720 * 1080 / 1280
                     // = 607.
-                    int vh = vs.height * getResources().getDisplayMetrics().widthPixels / vs.width;
-                    // A missing image, or a scaled height of at least half the screen (960 of
-                    // 1920), gets the full end card. Otherwise it gets the image banner.
-                    if (TextUtils.isEmpty(vs.imageUrl) || vh >= getResources().getDisplayMetrics().heightPixels * 0.5) {
+                    int vh = vs == null ? 0 : vs.height * getResources().getDisplayMetrics().widthPixels / vs.width;
+                    // A missing size or image, or a scaled height of at least half the screen (960
+                    // of 1920), gets the full end card. Otherwise it gets the image banner.
+                    if (vs == null || TextUtils.isEmpty(vs.imageUrl) || vh >= getResources().getDisplayMetrics().heightPixels * 0.5) {
                         endCardView = new EndCardView(this);
                         endCardView.setup(videoData.endCardInfo, new View.OnClickListener() {
                             @Override
@@ -484,8 +485,8 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                 // A missing extra counts as a rewarded ad.
                 isNotReward = !intent.getBooleanExtra("isReward", false);
                 // A video URL and an ad id are both required. Otherwise the activity finishes
-                // right away.
-                if (videoData != null && !TextUtils.isEmpty(videoData.videoUrl) && !TextUtils.isEmpty(videoData.adId)) {
+                // right away, after telling the listener when the ad id finds one.
+                if (videoData != null && !TextUtils.isEmpty(videoData.adId)) {
                     CallbackRegistry registry = CallbackRegistry.getInstance();
                     String adId = videoData.adId;
                     VideoAdListener listener;
@@ -498,7 +499,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                         }
                     }
                     callback = listener;
-                    valid = true;
+                    valid = !TextUtils.isEmpty(videoData.videoUrl);
                 }
             }
         } catch (Exception e) {

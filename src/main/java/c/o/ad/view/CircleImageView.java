@@ -69,7 +69,8 @@ public class CircleImageView extends ImageView {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         //设置蒙版bitmap
-        if (null == maskBitmap || maskBitmap.isRecycled()) {
+        // It is made again when the view has been laid out at another size.
+        if (null == maskBitmap || maskBitmap.isRecycled() || maskBitmap.getWidth() != width || maskBitmap.getHeight() != height) {
             maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas tempCanvas = new Canvas(maskBitmap);
             Paint maskPaint = new Paint();

@@ -271,6 +271,7 @@ public class IKDVideoActivityTest {
         IKDVideoActivity activity = VideoAds.open(web, true).get();
         AdWebView page = (AdWebView) activity.container.getChildAt(0);
         assertEquals(server.url("/end.html"), shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, server.url("/end.html"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, IKDInterstitialActivityTest.request(server.url("/go")));
         assertEquals(Arrays.asList("attached", "clicked"), listener.events);
 

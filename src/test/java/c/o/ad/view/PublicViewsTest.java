@@ -103,14 +103,14 @@ public class PublicViewsTest {
         assertEquals(24, choice.getMeasuredHeight());
     }
 
-    /** A solid 200×200 view drawn into a bitmap. */
-    private static Bitmap draw(ImageView view) {
-        Bitmap solid = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+    /** A solid view of the given size drawn into a bitmap. */
+    private static Bitmap draw(ImageView view, int size) {
+        Bitmap solid = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         solid.eraseColor(Color.BLUE);
         view.setImageDrawable(new BitmapDrawable(view.getResources(), solid));
-        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 200, 200);
-        Bitmap out = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, size, size);
+        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(out));
         return out;
     }
@@ -124,11 +124,15 @@ public class PublicViewsTest {
                 .build());
         assertEquals(Color.RED, circle.backgroundColor);
         assertEquals(10, circle.borderWidth);
-        Bitmap drawn = draw(circle);
+        Bitmap drawn = draw(circle, 200);
         assertEquals(0, Color.alpha(drawn.getPixel(8, 8)));
         assertEquals(Color.BLUE, drawn.getPixel(100, 100));
+        // Laid out again smaller, the mask follows the new size.
+        Bitmap smaller = draw(circle, 100);
+        assertEquals(0, Color.alpha(smaller.getPixel(92, 92)));
+        assertEquals(Color.BLUE, smaller.getPixel(50, 50));
 
-        Bitmap rounded = draw(new XCRoundRectImageView(activity, null));
+        Bitmap rounded = draw(new XCRoundRectImageView(activity, null), 200);
         assertEquals(0, Color.alpha(rounded.getPixel(2, 2)));
         assertEquals(Color.BLUE, rounded.getPixel(100, 100));
     }
