@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import a.b.ae.EndCardInfo;
 import c.o.ad.widget.XCRoundRectImageView;
-import f.StringIds;
+import c.o.R;
 
 /**
  * The video's end card: the app icon, title, description and install text on a card, the
@@ -41,7 +41,7 @@ public class EndCardView extends FrameLayout {
         TextView title = addText(endCardInfo.title, 20, Color.parseColor("#212121"));
         title.setTypeface(Typeface.DEFAULT_BOLD);
         addText(endCardInfo.description, 14, Color.parseColor("#616161"));
-        TextView install = addText(context.getString(StringIds.INSTALL_TEXT), 16, Color.WHITE);
+        TextView install = addText(context.getString(R.string.install_text), 16, Color.WHITE);
         install.setBackgroundColor(Color.parseColor("#1E88E5"));
         int padding = DimensionUtils.dpToPx(context, 10);
         install.setPadding(padding * 3, padding, padding * 3, padding);

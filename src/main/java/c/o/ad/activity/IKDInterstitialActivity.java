@@ -25,11 +25,7 @@ import ad.core.VideoAdListener;
 import ad.core.WebViewHost;
 import ad.core.WindowUtils;
 import c.o.ad.view.AdChoiceView;
-
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import c.o.R;
 
 /**
  * Full-screen ad page that shows adData.link.url in an AdWebView. It reuses a cached view by adId
@@ -52,7 +48,7 @@ public class IKDInterstitialActivity extends Activity {
         super.onCreate(savedInstanceState);
         View decorView = this.getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        setContentView(LayoutIds.activity_interstitial);
+        setContentView(R.layout.activity_interstitial);
         try {
             if (!this.loadIntentData()) {
                 if (this.listener != null) {
@@ -64,10 +60,10 @@ public class IKDInterstitialActivity extends Activity {
             if (this.listener != null) {
                 this.listener.onShow();
             }
-            this.closeButton = this.findViewById(ViewIds.close_button);
+            this.closeButton = this.findViewById(R.id.close_button);
 
-            FrameLayout webContainer = this.findViewById(ViewIds.web_container);
-            AdChoiceView adChoiceView = this.findViewById(ViewIds.ad_choice_view);
+            FrameLayout webContainer = this.findViewById(R.id.web_container);
+            AdChoiceView adChoiceView = this.findViewById(R.id.ad_choice_view);
             if (this.adData.adChoice != null && adChoiceView != null) {
                 adChoiceView.setChoiceView(this.adData.adChoice);
             }
@@ -203,8 +199,8 @@ public class IKDInterstitialActivity extends Activity {
                 this.loadingOverlay = null;
             }
             this.loadingOverlay = new LoadingOverlay(this);
-            this.loadingOverlay.loadingView.setIconRes(DrawableIds.loading_icon);
-            this.loadingOverlay.loadingView.setText(this.getString(StringIds.loading_text));
+            this.loadingOverlay.loadingView.setIconRes(R.drawable.loading_icon);
+            this.loadingOverlay.loadingView.setText(this.getString(R.string.loading_text));
             // Touches are consumed but don't close the spinner. Since it is unfocusable, Back
             // reaches this activity, where onKeyDown swallows it.
             this.loadingOverlay.dismissOnTouch = false;

@@ -42,12 +42,7 @@ import ad.core.WebViewListener;
 import c.o.ad.view.AdChoiceView;
 import c.o.ad.widget.XCRoundRectImageView;
 import c.o.ad.widget.video.IKDVideoPlayer;
-
-import f.AnimIds;
-import f.DrawableIds;
-import f.StringIds;
-import f.ViewIds;
-import f.LayoutIds;
+import c.o.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,18 +148,18 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
      */
     public final void initViews() {
         try {
-            videoPlayer = findViewById(ViewIds.VIDEO_PLAYER);
-            titleView = findViewById(ViewIds.SKIP_TEXT);
-            volumeButton = findViewById(ViewIds.VOLUME_BUTTON);
-            closeButton = findViewById(ViewIds.CLOSE_BUTTON);
-            container = findViewById(ViewIds.CONTAINER);
+            videoPlayer = findViewById(R.id.video_player);
+            titleView = findViewById(R.id.skip_text);
+            volumeButton = findViewById(R.id.volume_button);
+            closeButton = findViewById(R.id.close_button);
+            container = findViewById(R.id.container);
 
-            AdChoiceView adChoiceView = findViewById(ViewIds.AD_CHOICE);
-            infoView = findViewById(ViewIds.CONTROL_PANEL);
-            XCRoundRectImageView appIcon = findViewById(ViewIds.APP_ICON);
-            TextView title = findViewById(ViewIds.AD_TITLE);
-            TextView desc = findViewById(ViewIds.AD_DESCRIPTION);
-            TextView actionBtn = findViewById(ViewIds.ACTION_BUTTON);
+            AdChoiceView adChoiceView = findViewById(R.id.ad_choice);
+            infoView = findViewById(R.id.control_panel);
+            XCRoundRectImageView appIcon = findViewById(R.id.app_icon);
+            TextView title = findViewById(R.id.ad_title);
+            TextView desc = findViewById(R.id.ad_description);
+            TextView actionBtn = findViewById(R.id.action_button);
 
             // The info panel and the close and volume buttons start hidden. The close button
             // appears only from showEndScreen.
@@ -175,8 +170,8 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
             videoPlayer.setProgressViewSwitch(false);
 
             controlPanel = new LoadingOverlay(this);
-            controlPanel.loadingView.setIconRes(DrawableIds.LOADING_ICON);
-            controlPanel.loadingView.setText(getString(StringIds.LOADING_TEXT));
+            controlPanel.loadingView.setIconRes(R.drawable.loading_icon);
+            controlPanel.loadingView.setText(getString(R.string.loading_text));
             controlPanel.dismissOnTouch = false;
             controlPanel.focusable = false;
 
@@ -188,7 +183,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
             volumeButton.setOnClickListener(this);
             titleView.setOnClickListener(this);
             container.setOnClickListener(this);
-            findViewById(ViewIds.CLICK_AREA).setOnClickListener(this);
+            findViewById(R.id.click_area).setOnClickListener(this);
 
             // This must run before the check below, because it sets playerHeight.
             startPlayback();
@@ -201,7 +196,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                 infoView.setVisibility(View.VISIBLE);
                 title.setText(ec.title);
                 desc.setText(ec.description);
-                actionBtn.setText(getString(StringIds.INSTALL_TEXT));
+                actionBtn.setText(getString(R.string.install_text));
                 ImageLoader.with(activity).load(ec.iconUrl).into(appIcon);
             }
 
@@ -397,11 +392,11 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
             container.setVisibility(View.VISIBLE);
 
             if (cardView != null) {
-                Animation animation = AnimationUtils.loadAnimation(cardView.getContext(), AnimIds.CARD_SHOW);
+                Animation animation = AnimationUtils.loadAnimation(cardView.getContext(), R.anim.card_show);
                 cardView.contentView.startAnimation(animation);
             }
             if (endCardView != null) {
-                Animation animation = AnimationUtils.loadAnimation(endCardView.getContext(), AnimIds.CARD_SHOW);
+                Animation animation = AnimationUtils.loadAnimation(endCardView.getContext(), R.anim.card_show);
                 endCardView.contentView.startAnimation(animation);
             }
 
@@ -428,29 +423,29 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         // Stays empty for close and click-through, so those send an empty tracker list.
         List<String> trackerUrls = new ArrayList<>();
-        if (view.getId() == ViewIds.VOLUME_BUTTON) {
+        if (view.getId() == R.id.volume_button) {
             if (videoPlayer != null) {
                 if (videoPlayer.volumeOn) {
                     videoPlayer.setVolume(false);
-                    volumeButton.setImageDrawable(getResources().getDrawable(DrawableIds.VOLUME_OFF));
+                    volumeButton.setImageDrawable(getResources().getDrawable(R.drawable.volume_off));
                     if (videoData != null) {
                         trackerUrls = videoData.volumeOffTrackers;
                     }
                 } else {
                     videoPlayer.setVolume(true);
-                    volumeButton.setImageDrawable(getResources().getDrawable(DrawableIds.VOLUME_ON));
+                    volumeButton.setImageDrawable(getResources().getDrawable(R.drawable.volume_on));
                     if (videoData != null) {
                         trackerUrls = videoData.volumeOnTrackers;
                     }
                 }
             }
-        } else if (view.getId() == ViewIds.CLOSE_BUTTON) {
+        } else if (view.getId() == R.id.close_button) {
             finish();
-        } else if (view.getId() == ViewIds.CONTAINER || view.getId() == ViewIds.CONTROL_PANEL ||
-                   view.getId() == ViewIds.ACTION_BUTTON || view.getId() == ViewIds.VIDEO_PLAYER ||
-                   view.getId() == ViewIds.CLICK_AREA) {
+        } else if (view.getId() == R.id.container || view.getId() == R.id.control_panel ||
+                   view.getId() == R.id.action_button || view.getId() == R.id.video_player ||
+                   view.getId() == R.id.click_area) {
             handleClickThrough();
-        } else if (view.getId() == ViewIds.SKIP_TEXT) {
+        } else if (view.getId() == R.id.skip_text) {
             // Skip works only once canClose is set. Before that the tap is ignored and nothing is
             // reported.
             if (canClose) {
@@ -473,7 +468,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
         activity = this;
         // 4 is SYSTEM_UI_FLAG_FULLSCREEN.
         getWindow().getDecorView().setSystemUiVisibility(4);
-        setContentView(LayoutIds.MAIN);
+        setContentView(R.layout.activity_video);
         handler = new Handler(activity.getMainLooper());
 
         boolean valid = false;

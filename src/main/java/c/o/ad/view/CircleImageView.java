@@ -15,7 +15,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import f.AttributeIds;
+import c.o.R;
 
 /**
  * 圆角蒙版图片
@@ -35,11 +35,11 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.obtainStyledAttributes(attrs, AttributeIds.circleImageView);
-        backgroundColor = array.getColor(AttributeIds.circleImageViewBackgroundColor, backgroundColor);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+        backgroundColor = array.getColor(R.styleable.CircleImageView_backgroundColor, backgroundColor);
         float density = context.getResources().getDisplayMetrics().density;
         // The border width defaults to 1 px when the attribute is absent.
-        borderWidth = array.getDimensionPixelOffset(AttributeIds.circleImageViewBorderWidth, 1);
+        borderWidth = array.getDimensionPixelOffset(R.styleable.CircleImageView_borderWidth, 1);
         array.recycle();
         paint = new Paint();
         paint.setFilterBitmap(false);

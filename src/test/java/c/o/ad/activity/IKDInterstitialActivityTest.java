@@ -37,7 +37,7 @@ import ad.core.AdViewCache;
 import ad.core.AdWebView;
 import ad.core.CallbackRegistry;
 import ad.core.RecordingListener;
-import res.ViewIds;
+import c.o.R;
 import sdk.ads.model.AdData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class IKDInterstitialActivityTest {
         IKDInterstitialActivity activity = controller.get();
         AdWebView webView = activity.webView;
 
-        assertSame(activity.findViewById(ViewIds.web_container), webView.getParent());
+        assertSame(activity.findViewById(R.id.web_container), webView.getParent());
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertNotNull(activity.loadingOverlay.overlay);
         assertEquals(Arrays.asList("show"), listener.events);
@@ -154,7 +154,7 @@ public class IKDInterstitialActivityTest {
         IKDInterstitialActivity activity = open(adData("ad1", PAGE)).get();
 
         assertSame(preloaded, activity.webView);
-        assertSame(activity.findViewById(ViewIds.web_container), preloaded.getParent());
+        assertSame(activity.findViewById(R.id.web_container), preloaded.getParent());
         assertNull(activity.loadingOverlay);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, preloaded.getLayoutParams().width);
     }

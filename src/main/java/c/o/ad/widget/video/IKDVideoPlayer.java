@@ -27,10 +27,8 @@ import ad.core.VideoPlayerManager;
 import ad.core.VideoTextureView;
 import ad.core.WindowUtils;
 
+import c.o.R;
 import c.o.ad.activity.IKDVideoActivity;
-
-import f.LayoutIds;
-import f.ViewIds;
 
 import java.util.Timer;
 
@@ -234,10 +232,10 @@ public class IKDVideoPlayer extends FrameLayout {
         // Looper.myLooper() is null on a thread without a looper, so this must be built on a
         // looper thread.
         handler = new Handler(Looper.myLooper());
-        View.inflate(context, LayoutIds.videoPlayer, this);
-        container = findViewById(ViewIds.videoContainer);
-        coverView = findViewById(ViewIds.videoCover);
-        progressBar = findViewById(ViewIds.videoProgress);
+        View.inflate(context, R.layout.ikd_video_player, this);
+        container = findViewById(R.id.videoContainer);
+        coverView = findViewById(R.id.videoCover);
+        progressBar = findViewById(R.id.videoProgress);
         progressBar.setVisibility(View.GONE);
     }
 
