@@ -89,10 +89,10 @@ public final class LoadingOverlay {
             LoadingView loadingView = this.loadingView;
             Animation animation = new LoadingAnimation(loadingView);
             animation.setInterpolator(new LinearInterpolator());
-            // One LoadingAnimation cycle every 1.5 s at constant speed. A repeat count of -1 is
-            // Animation.INFINITE, so it runs until clearAnimation() in dismiss().
+            // One LoadingAnimation cycle every 1.5 s at constant speed, repeated until
+            // clearAnimation() in dismiss().
             animation.setDuration(1500L);
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
             loadingView.startAnimation(animation);
 
             Logger.getInstance();

@@ -30,8 +30,8 @@ public final class PriorityThreadPool extends ThreadPoolExecutor {
     @Override
     public final void beforeExecute(Thread thread, Runnable runnable) {
         if (runnable instanceof TaskDispatcher.PriorityTask) {
-            // Runs on the worker itself; 0 is Android's default thread priority.
-            Process.setThreadPriority(0);
+            // Runs on the worker itself.
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
         }
     }
 }

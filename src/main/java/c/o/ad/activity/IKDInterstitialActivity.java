@@ -104,7 +104,7 @@ public class IKDInterstitialActivity extends Activity {
                 if (!this.webView.loaded) {
                     this.showLoadingOverlay();
                 }
-                webContainer.addView(this.webView, new ViewGroup.LayoutParams(-1, -1));
+                webContainer.addView(this.webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                 params.gravity = Gravity.BOTTOM;
                 this.webView.load(this.adData.link.url);

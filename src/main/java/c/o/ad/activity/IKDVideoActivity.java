@@ -6,11 +6,13 @@ import a.b.ae.VideoData;
 import a.b.ae.WebInfo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,7 +214,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                 if (wi != null && !TextUtils.isEmpty(wi.url)) {
                     AdWebView webView = new AdWebView(this);
                     webView.load(videoData.webInfo.url);
-                    container.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+                    container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     // Each link that the page opens runs the click-through handling; a page load does
                     // not.
                     webView.setWebViewHost(new WebViewListener() {
@@ -236,9 +238,8 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                                 onEndCardClick(view);
                             }
                         });
-                        FrameLayout.LayoutParams cardLp = new FrameLayout.LayoutParams(-1, -2);
-                        // 16 is Gravity.CENTER_VERTICAL.
-                        cardLp.gravity = 16;
+                        FrameLayout.LayoutParams cardLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        cardLp.gravity = Gravity.CENTER_VERTICAL;
                         container.addView(endCardView, cardLp);
                     } else {
                         cardView = new BannerView(this);
@@ -248,13 +249,13 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                                 onCardClick(view);
                             }
                         });
-                        container.addView(cardView, new FrameLayout.LayoutParams(-1, -1));
+                        container.addView(cardView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                 } else if (videoData.videoSize != null && !TextUtils.isEmpty(videoData.videoSize.imageUrl)) {
                     ImageView img = new ImageView(this);
                     img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     ImageLoader.with(activity).load(videoData.videoSize.imageUrl).into(img);
-                    container.addView(img, new FrameLayout.LayoutParams(-1, -1));
+                    container.addView(img, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 new FrameLayout.LayoutParams(-1, -1).gravity = 80;
             }
@@ -371,7 +372,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                 try {
                     if (panel.overlay != null) {
                         panel.overlay.removeAllViews();
-                        ((WindowManager) panel.context.getSystemService("window")).removeViewImmediate(panel.overlay);
+                        ((WindowManager) panel.context.getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(panel.overlay);
                         panel.overlay = null;
                         Logger.getInstance().getClass();
                     }
@@ -466,8 +467,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
     public final void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         activity = this;
-        // 4 is SYSTEM_UI_FLAG_FULLSCREEN.
-        getWindow().getDecorView().setSystemUiVisibility(4);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video);
         handler = new Handler(activity.getMainLooper());
 
@@ -545,7 +545,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                 try {
                     if (panel.overlay != null) {
                         panel.overlay.removeAllViews();
-                        ((WindowManager) panel.context.getSystemService("window")).removeViewImmediate(panel.overlay);
+                        ((WindowManager) panel.context.getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(panel.overlay);
                         panel.overlay = null;
                         Logger.getInstance().getClass();
                     }
@@ -562,8 +562,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
     // Back and home keys are swallowed while the ad is shown
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 3 is KEYCODE_HOME.
-        if (keyCode == 4 || keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -602,9 +601,11 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // 4866 combines IMMERSIVE_STICKY, LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and
-            // HIDE_NAVIGATION. It is set again on each focus gain.
-            getWindow().getDecorView().setSystemUiVisibility(4866);
+            // Set again on each focus gain.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 }

@@ -149,7 +149,7 @@ public class IKDVideoPlayer extends FrameLayout {
                     coverView.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 0:
+            case INITIAL_STATE:
                 bufferProgress = -1;
                 if (progressVisible) {
                     progressBar.setVisibility(View.GONE);
@@ -325,12 +325,12 @@ public class IKDVideoPlayer extends FrameLayout {
 
     public final void play() {
         if (uiState == -1 && !TextUtils.isEmpty(videoUrl)) {
-            setUIState(0);
+            setUIState(INITIAL_STATE);
         }
         // States 1, 2 and 3 are ignored, so calling play again while loading or playing does
         // nothing. The current player, possibly another instance, is stopped before this one takes
         // over the manager.
-        if (uiState == 0 || uiState == 5 || uiState == 6) {
+        if (uiState == INITIAL_STATE || uiState == 5 || uiState == 6) {
             VideoPlayerManager.getInstance().releasePlayer();
             IKDVideoPlayer tmpVideoPlayer = VideoPlayerManager.getInstance().currentPlayer;
             if (tmpVideoPlayer != null) {
