@@ -86,7 +86,6 @@ public final class LoadingOverlay {
             }
             windowManager.addView(this.overlay, layoutParams);
 
-            LoadingView loadingView = this.loadingView;
             Animation animation = new LoadingAnimation(loadingView);
             animation.setInterpolator(new LinearInterpolator());
             // One LoadingAnimation cycle every 1.5 s at constant speed, repeated until

@@ -1,7 +1,5 @@
 package ad.core;
 
-import java.util.UUID;
-
 /**
  * Sends config.payload to config.url through an AttemptRequest. Failures are reported to the
  * listener on the main thread.
@@ -17,8 +15,6 @@ public final class RetryTask extends BaseTask implements AttemptRequest.AttemptC
     public RetryTask(RetryConfig config, RetryListener listener) {
         this.config = config;
         this.listener = listener;
-        UUID uuid = UUID.randomUUID();
-        uuid.toString();
     }
 
     @Override

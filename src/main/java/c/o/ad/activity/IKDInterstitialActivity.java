@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +89,7 @@ public class IKDInterstitialActivity extends Activity {
                     this.webView = null;
                 } else {
                     synchronized (cache.lock) {
-                        this.webView = (AdWebView) cache.views.get(adId);
+                        this.webView = cache.views.get(adId);
                     }
                 }
                 // A cached view may still sit in an earlier container. A View can have only one
@@ -105,8 +104,6 @@ public class IKDInterstitialActivity extends Activity {
                     this.showLoadingOverlay();
                 }
                 webContainer.addView(this.webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                params.gravity = Gravity.BOTTOM;
                 this.webView.load(this.adData.link.url);
                 this.webView.setWebViewHost(new WebViewHost() {
                     @Override
@@ -233,7 +230,7 @@ public class IKDInterstitialActivity extends Activity {
                 found = null;
             } else {
                 synchronized (registry.lock) {
-                    found = (VideoAdListener) registry.listeners.get(adId);
+                    found = registry.listeners.get(adId);
                 }
             }
             this.listener = found;

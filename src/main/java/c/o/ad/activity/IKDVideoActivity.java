@@ -257,7 +257,6 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                     ImageLoader.with(activity).load(videoData.videoSize.imageUrl).into(img);
                     container.addView(img, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
-                new FrameLayout.LayoutParams(-1, -1).gravity = 80;
             }
         } catch (Exception e) {
             Logger.getInstance().getClass();
@@ -490,7 +489,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                     } else {
                         // The registry map is read under its own lock.
                         synchronized (registry.lock) {
-                            listener = (VideoAdListener) registry.listeners.get(adId);
+                            listener = registry.listeners.get(adId);
                         }
                     }
                     callback = listener;

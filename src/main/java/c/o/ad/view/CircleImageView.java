@@ -37,7 +37,6 @@ public class CircleImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
         backgroundColor = array.getColor(R.styleable.CircleImageView_backgroundColor, backgroundColor);
-        float density = context.getResources().getDisplayMetrics().density;
         // The border width defaults to 1 px when the attribute is absent.
         borderWidth = array.getDimensionPixelOffset(R.styleable.CircleImageView_borderWidth, 1);
         array.recycle();

@@ -44,12 +44,11 @@ public class XCRoundRectImageView extends ImageView {
             final RectF rectF = new RectF(rect);
             // The radius is in source-bitmap pixels, so the on-screen corner size depends on how
             // far the bitmap is scaled.
-            float roungPx = 80;
+            float roundPx = 80;
             roundPaint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             roundPaint.setColor(color);
-            bitmap.getWidth();
-            canvas.drawRoundRect(rectF, roungPx, roungPx, roundPaint);
+            canvas.drawRoundRect(rectF, roundPx, roundPx, roundPaint);
 
             // The rounded rect must be drawn first. SRC_IN then keeps bitmap pixels only inside
             // it. The xfermode stays set on the paint after this returns.
