@@ -101,7 +101,7 @@ public class ExampleApp {
         videoActivity.volumeButton.performClick();
         videoActivity.findViewById(R.id.click_area).performClick();
         idle(1000);
-        videoActivity.titleView.performClick();
+        videoActivity.skipText.performClick();
         idle(1000);
         pause();
         videoActivity.closeButton.performClick();

@@ -17,13 +17,13 @@ public class ActivityPlaybackListener implements VideoPlaybackListener {
 
     @Override
     public void onPlaybackStarted() {
-        if (activity.controlPanel != null) {
-            activity.controlPanel.dismiss();
+        if (activity.loadingOverlay != null) {
+            activity.loadingOverlay.dismiss();
         }
         // Cancels the pending load timeout.
         activity.handler.removeCallbacksAndMessages(null);
         activity.volumeButton.setVisibility(View.VISIBLE);
-        activity.titleView.setVisibility(View.VISIBLE);
+        activity.skipText.setVisibility(View.VISIBLE);
         activity.canClose = true;
         // While paused the show trackers wait for onResume.
         if (activity.isPaused) {
@@ -35,7 +35,7 @@ public class ActivityPlaybackListener implements VideoPlaybackListener {
 
     @Override
     public void onProgress(int position, int duration) {
-        activity.titleView.setText(String.valueOf(Math.max(0, duration - position) / 1000));
+        activity.skipText.setText(String.valueOf(Math.max(0, duration - position) / 1000));
     }
 
     @Override

@@ -71,20 +71,20 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
     public Handler handler;
     public IKDVideoActivity activity;
     public IKDVideoPlayer videoPlayer;
-    public TextView titleView;
+    public TextView skipText;
     public ImageView volumeButton;
     public ImageView closeButton;
     public FrameLayout container;
-    public BannerView cardView;
+    public BannerView bannerView;
     public EndCardView endCardView;
-    public LoadingOverlay controlPanel;
+    public LoadingOverlay loadingOverlay;
     public ViewGroup infoView;
     public int playerHeight;    
     public boolean pendingReport = false;
     public int state = -1;
     public boolean finished = false;
 
-    private void onCardClick(View view) {
+    private void onBannerClick(View view) {
         handleClickThrough();
     }
 
@@ -151,7 +151,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
     public final void initViews() {
         try {
             videoPlayer = findViewById(R.id.video_player);
-            titleView = findViewById(R.id.skip_text);
+            skipText = findViewById(R.id.skip_text);
             volumeButton = findViewById(R.id.volume_button);
             closeButton = findViewById(R.id.close_button);
             container = findViewById(R.id.container);
@@ -171,11 +171,11 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
             videoPlayer.setCoverViewSwitch(false);
             videoPlayer.setProgressViewSwitch(false);
 
-            controlPanel = new LoadingOverlay(this);
-            controlPanel.loadingView.setIconRes(R.drawable.loading_icon);
-            controlPanel.loadingView.setText(getString(R.string.loading_text));
-            controlPanel.dismissOnTouch = false;
-            controlPanel.focusable = false;
+            loadingOverlay = new LoadingOverlay(this);
+            loadingOverlay.loadingView.setIconRes(R.drawable.loading_icon);
+            loadingOverlay.loadingView.setText(getString(R.string.loading_text));
+            loadingOverlay.dismissOnTouch = false;
+            loadingOverlay.focusable = false;
 
             // All these views route to onClick, which tells them apart by view id.
             closeButton.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
             actionBtn.setOnClickListener(this);
             videoPlayer.setOnClickListener(this);
             volumeButton.setOnClickListener(this);
-            titleView.setOnClickListener(this);
+            skipText.setOnClickListener(this);
             container.setOnClickListener(this);
             findViewById(R.id.click_area).setOnClickListener(this);
 
@@ -242,14 +242,14 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                         cardLp.gravity = Gravity.CENTER_VERTICAL;
                         container.addView(endCardView, cardLp);
                     } else {
-                        cardView = new BannerView(this);
-                        cardView.setup(videoData.videoSize.imageUrl, videoData.endCardInfo, new View.OnClickListener() {
+                        bannerView = new BannerView(this);
+                        bannerView.setup(videoData.videoSize.imageUrl, videoData.endCardInfo, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                onCardClick(view);
+                                onBannerClick(view);
                             }
                         });
-                        container.addView(cardView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        container.addView(bannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                 } else if (videoData.videoSize != null && !TextUtils.isEmpty(videoData.videoSize.imageUrl)) {
                     ImageView img = new ImageView(this);
@@ -333,9 +333,9 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
             try {
                 videoPlayer.setVideoSource(videoPath, new ActivityPlaybackListener(this));
                 videoPlayer.play();
-                if (isOnline && controlPanel != null) {
+                if (isOnline && loadingOverlay != null) {
                     scheduleTimeout();
-                    controlPanel.show();
+                    loadingOverlay.show();
                 }
             } catch (Exception e) {
                 Logger.getInstance().getClass();
@@ -365,9 +365,9 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
      */
     public final void showEndScreen() {
         try {
-            if (controlPanel != null) {
-                controlPanel.dismiss();
-                LoadingOverlay panel = controlPanel;
+            if (loadingOverlay != null) {
+                loadingOverlay.dismiss();
+                LoadingOverlay panel = loadingOverlay;
                 try {
                     if (panel.overlay != null) {
                         panel.overlay.removeAllViews();
@@ -387,13 +387,13 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
             if (videoPlayer != null) {
                 videoPlayer.release();
             }
-            titleView.setVisibility(View.GONE);
+            skipText.setVisibility(View.GONE);
             volumeButton.setVisibility(View.GONE);
             container.setVisibility(View.VISIBLE);
 
-            if (cardView != null) {
-                Animation animation = AnimationUtils.loadAnimation(cardView.getContext(), R.anim.card_show);
-                cardView.contentView.startAnimation(animation);
+            if (bannerView != null) {
+                Animation animation = AnimationUtils.loadAnimation(bannerView.getContext(), R.anim.card_show);
+                bannerView.contentView.startAnimation(animation);
             }
             if (endCardView != null) {
                 Animation animation = AnimationUtils.loadAnimation(endCardView.getContext(), R.anim.card_show);
@@ -539,8 +539,8 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                 // Stops the pending timeout and close-button runnables from firing after destroy.
                 handler.removeCallbacksAndMessages(null);
             }
-            if (controlPanel != null) {
-                LoadingOverlay panel = controlPanel;
+            if (loadingOverlay != null) {
+                LoadingOverlay panel = loadingOverlay;
                 try {
                     if (panel.overlay != null) {
                         panel.overlay.removeAllViews();
@@ -573,7 +573,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
         IKDVideoPlayer p = VideoPlayerManager.getInstance().currentPlayer;
         if (p != null) {
             // Paired with onResume, which clears this flag before resuming.
-            p.isPrepared = true;
+            p.pausedByActivity = true;
             p.pause();
         }
     }
@@ -591,7 +591,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
         }
         IKDVideoPlayer p = VideoPlayerManager.getInstance().currentPlayer;
         if (p != null) {
-            p.isPrepared = false;
+            p.pausedByActivity = false;
             p.resume();
         }
     }

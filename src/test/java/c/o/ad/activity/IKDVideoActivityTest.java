@@ -145,14 +145,14 @@ public class IKDVideoActivityTest {
         IKDVideoActivity activity = VideoAds.open(videoData(), true).get();
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals(720 * screenWidth / 1280, activity.videoPlayer.getLayoutParams().height);
-        assertNotNull(activity.controlPanel.overlay);
+        assertNotNull(activity.loadingOverlay.overlay);
         assertFalse(shows(activity.volumeButton));
 
         deliverSurface(activity.videoPlayer);
         idle(100);
-        assertNull(activity.controlPanel.overlay);
+        assertNull(activity.loadingOverlay.overlay);
         assertTrue(shows(activity.volumeButton));
-        assertTrue(shows(activity.titleView));
+        assertTrue(shows(activity.skipText));
         assertTrue(activity.canClose);
         assertEquals(Arrays.asList("/show"), paths(1));
 
@@ -177,7 +177,7 @@ public class IKDVideoActivityTest {
 
         assertTrue(cached.getName().endsWith(".mp4"));
         assertEquals(cached.getPath(), VideoPlayerManager.getInstance().videoUrl);
-        assertNull(activity.controlPanel.overlay);
+        assertNull(activity.loadingOverlay.overlay);
         assertEquals(2, activity.videoPlayer.uiState);
     }
 
@@ -193,7 +193,7 @@ public class IKDVideoActivityTest {
         activity = VideoAds.open(videoData(), true).get();
         idle(10000);
         assertTrue(shows(activity.container));
-        assertNull(activity.controlPanel.overlay);
+        assertNull(activity.loadingOverlay.overlay);
         assertEquals(Arrays.asList("attached", "endScreen", "error 1007 video loading timeout"), listener.events);
     }
 
@@ -217,7 +217,7 @@ public class IKDVideoActivityTest {
         assertEquals(Uri.parse("market://details?id=app"), opened.getData());
         assertEquals(Arrays.asList("/show", "/volumeOff", "/volumeOn", "/reward"), paths(4));
 
-        activity.titleView.performClick();
+        activity.skipText.performClick();
         assertTrue(shows(activity.container));
         assertEquals("/close", paths(5).get(4));
 

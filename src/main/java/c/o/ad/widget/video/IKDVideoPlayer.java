@@ -57,7 +57,7 @@ public class IKDVideoPlayer extends FrameLayout {
      */
     public Handler handler;
     public volatile boolean volumeOn = true;
-    public volatile boolean isPrepared = false;
+    public volatile boolean pausedByActivity = false;
     public volatile boolean canResume = false; // 是否可恢复播放
 
     /**
