@@ -29,7 +29,7 @@ public class ActivityPlaybackListener implements VideoPlaybackListener {
         if (activity.isPaused) {
             activity.pendingReport = true;
         } else {
-            ClipListHolder.getInstance().setList(activity.videoData.showTrackers);
+            TrackerSender.getInstance().send(activity.videoData.showTrackers);
         }
     }
 

@@ -33,7 +33,7 @@ import ad.core.CacheFile;
 import ad.core.CacheManager;
 import ad.core.CallbackRegistry;
 import ad.core.ActivityPlaybackListener;
-import ad.core.ClipListHolder;
+import ad.core.TrackerSender;
 import ad.core.EndCardView;
 import ad.core.ImageLoader;
 import ad.core.LoadingOverlay;
@@ -135,9 +135,9 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
                     // Success sends the reward trackers. Failure sends a list built from the
                     // failed URL and the fail trackers.
                     if (success) {
-                        ClipListHolder.getInstance().setList(videoData.rewardTrackers);
+                        TrackerSender.getInstance().send(videoData.rewardTrackers);
                     } else {
-                        ClipListHolder.getInstance().setList(ClipListHolder.getInstance().buildList(url, videoData.failTrackers));
+                        TrackerSender.getInstance().send(TrackerSender.getInstance().buildList(url, videoData.failTrackers));
                     }
                 }
             });
@@ -459,7 +459,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
         } else {
             return;
         }
-        ClipListHolder.getInstance().setList(trackerUrls);
+        TrackerSender.getInstance().send(trackerUrls);
     }
 
     @Override
@@ -586,7 +586,7 @@ public class IKDVideoActivity extends Activity implements View.OnClickListener {
             pendingReport = false;
             if (videoData != null) {
                 ArrayList<String> trackers = videoData.showTrackers;
-                ClipListHolder.getInstance().setList(trackers);
+                TrackerSender.getInstance().send(trackers);
             }
         }
         IKDVideoPlayer p = VideoPlayerManager.getInstance().currentPlayer;

@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import ad.core.ActivityPlaybackListener;
-import ad.core.ClipListHolder;
 import ad.core.Logger;
 import ad.core.MediaPlayerListener;
 import ad.core.ProgressTimerTask;
+import ad.core.TrackerSender;
 import ad.core.VideoPlaybackListener;
 import ad.core.VideoPlayerManager;
 import ad.core.VideoTextureView;
@@ -295,7 +295,7 @@ public class IKDVideoPlayer extends FrameLayout {
             IKDVideoActivity activity = listener.activity;
             activity.isPaused = true;
             if (activity.videoData != null) {
-                ClipListHolder.getInstance().setList(listener.activity.videoData.pauseTrackUrls);
+                TrackerSender.getInstance().send(listener.activity.videoData.pauseTrackUrls);
             }
         }
     }

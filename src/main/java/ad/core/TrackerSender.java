@@ -12,16 +12,16 @@ import java.util.concurrent.Executors;
 /**
  * Sends tracker URLs as HTTP GETs off the main thread. Answers and failures are ignored.
  */
-public final class ClipListHolder {
-    private static final ClipListHolder INSTANCE = new ClipListHolder();
+public final class TrackerSender {
+    private static final TrackerSender INSTANCE = new TrackerSender();
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static ClipListHolder getInstance() {
+    public static TrackerSender getInstance() {
         return INSTANCE;
     }
 
-    public void setList(List<String> urls) {
+    public void send(List<String> urls) {
         if (urls == null) {
             return;
         }
