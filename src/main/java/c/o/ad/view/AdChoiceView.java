@@ -36,11 +36,11 @@ public class AdChoiceView extends FrameLayout {
      */
     public final void builder(ViewGroup adContainer, AdChoiceInfo choiceInfo) {
         if (choiceInfo != null) {
-            ChoiceDataA data = new ChoiceDataA(choiceInfo);
+            ChoiceInfoData data = new ChoiceInfoData(choiceInfo);
             setAdChoiceCallBack(data);
-            FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            lp3.gravity = Gravity.START | Gravity.BOTTOM;
-            adContainer.addView(this, lp3);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.START | Gravity.BOTTOM;
+            adContainer.addView(this, params);
         }
     }
 
@@ -62,7 +62,7 @@ public class AdChoiceView extends FrameLayout {
      */
     public void setChoiceView(AdChoiceInfo choiceInfo) {
         if (choiceInfo == null) return;
-        ChoiceDataB data = new ChoiceDataB(choiceInfo);
+        ChoiceInfoData data = new ChoiceInfoData(choiceInfo);
         setAdChoiceCallBack(data);
     }
 

@@ -5,12 +5,13 @@ import a.b.ae.AdChoiceInfo;
 import ad.core.AdChoiceData;
 
 /**
- * Same field mapping as ChoiceDataA. setChoiceView uses this type, while builder uses ChoiceDataA.
+ * Exposes the AdChoiceInfo fields as AdChoiceData. The fields are read on every call, not copied
+ * at construction.
  */
-public final class ChoiceDataB implements AdChoiceData {
+public final class ChoiceInfoData implements AdChoiceData {
     public final AdChoiceInfo choiceInfo;
 
-    public ChoiceDataB(AdChoiceInfo choiceInfo) {
+    public ChoiceInfoData(AdChoiceInfo choiceInfo) {
         this.choiceInfo = choiceInfo;
     }
 
